@@ -1,0 +1,13 @@
+// Stand-in for the game server's API: a player has placed a block.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+
+public class BlockPlaceEvent extends BlockEvent
+{
+    public BlockPlaceEvent(Block block, Player player)
+    {
+        super(block, player);
+    }
+}

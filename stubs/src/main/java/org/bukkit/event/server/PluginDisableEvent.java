@@ -1,0 +1,20 @@
+// Stand-in for the game server's API: a plug-in is being disabled.
+package org.bukkit.event.server;
+
+import org.bukkit.event.Event;
+import org.bukkit.plugin.Plugin;
+
+public class PluginDisableEvent extends Event
+{
+    private final Plugin plugin;
+
+    public PluginDisableEvent(Plugin plugin)
+    {
+        this.plugin = plugin;
+    }
+
+    public Plugin getPlugin()
+    {
+        return plugin;
+    }
+}
