@@ -71,51 +71,60 @@ public class BlockListener implements Listener
                     reg.remove(l);
                 }
             }, 20 * i);
+        } else
+        {
+            reg.remove(l);
         }
     }
 
     /**
      * Used when the break event is already cancelled, so the ore never leaves and the server gives
      * no drops. The placeholder can be set at once, and drops are handed out here by hand. When
-     * chance is not 1, nothing happens: the ore stays and no drop is given.
+     * chance is not 1, the ore stays, no drop is given and the location leaves reg.
      */
     public void saferegen(final Location l, final Material m, Integer i, Integer chance, Player p)
     {
         if (chance == 1)
         {
             l.getBlock().setTypeId(plugin.getConfig().getInt("regenBlockID"));
-            if (m.equals(Material.COAL_ORE))
+            // As in a normal break, only a pickaxe of a high enough tier gets a drop: any for coal
+            // and quartz, stone or better for iron and lapis, and iron or better for the rest.
+            Material t = p.getItemInHand().getType();
+            int tier = t.equals(Material.DIAMOND_PICKAXE) ? 3 : t.equals(Material.IRON_PICKAXE) ? 2
+                    : t.equals(Material.STONE_PICKAXE) ? 1
+                    : t.equals(Material.WOOD_PICKAXE) || t.equals(Material.GOLD_PICKAXE) ? 0 : -1;
+            if (m.equals(Material.COAL_ORE) && tier >= 0)
             {
                 p.getInventory().addItem(new ItemStack(Material.COAL, 1));
             }
-            if (m.equals(Material.QUARTZ_ORE))
+            if (m.equals(Material.QUARTZ_ORE) && tier >= 0)
             {
                 p.getInventory().addItem(new ItemStack(Material.QUARTZ, 1));
             }
-            if (m.equals(Material.REDSTONE_ORE))
+            if (m.equals(Material.REDSTONE_ORE) && tier >= 2)
             {
                 // Redstone ore, lit or not, gives four redstone.
                 p.getInventory().addItem(new ItemStack(Material.REDSTONE, 4));
             }
-            if (m.equals(Material.GLOWING_REDSTONE_ORE))
+            if (m.equals(Material.GLOWING_REDSTONE_ORE) && tier >= 2)
             {
                 p.getInventory().addItem(new ItemStack(Material.REDSTONE, 4));
             }
-            if (m.equals(Material.LAPIS_ORE))
+            if (m.equals(Material.LAPIS_ORE) && tier >= 1)
             {
                 // Item id 351 with data 4 and a count of six.
                 p.getInventory().addItem(new ItemStack(351, 6, (short) 0, (byte) 4));
             }
-            if (m.equals(Material.DIAMOND_ORE))
+            if (m.equals(Material.DIAMOND_ORE) && tier >= 2)
             {
                 p.getInventory().addItem(new ItemStack(Material.DIAMOND, 1));
             }
-            if (m.equals(Material.EMERALD_ORE))
+            if (m.equals(Material.EMERALD_ORE) && tier >= 2)
             {
                 p.getInventory().addItem(new ItemStack(Material.EMERALD, 1));
             }
             // Iron and gold ore drop themselves, one block each.
-            if (m.equals(Material.IRON_ORE) || m.equals(Material.GOLD_ORE))
+            if (m.equals(Material.IRON_ORE) && tier >= 1 || m.equals(Material.GOLD_ORE) && tier >= 2)
             {
                 p.getInventory().addItem(new ItemStack(m, 1));
             }
@@ -132,6 +141,9 @@ public class BlockListener implements Listener
                     reg.remove(l);
                 }
             }, 20 * i);
+        } else
+        {
+            reg.remove(l);
         }
     }
 
@@ -301,17 +313,19 @@ public class BlockListener implements Listener
         return r;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onBreak(BlockBreakEvent e)
     {
         Player p = e.getPlayer();
         FileConfiguration c = plugin.getConfig();
         Material m = e.getBlock().getType();
 
-        // Placeholder blocks are protected. When removeable is true, only holders of iron.remove
-        // may break one, and only a registered one is turned to air with a message. When
-        // removeable is false, the break is cancelled and the ore checks below still run.
-        if (e.getBlock().getTypeId() == plugin.getConfig().getInt("regenBlockID"))
+        // Placeholder blocks, those of the regenBlockID type at a location in reg, are protected.
+        // When removeable is true, only holders of iron.remove may break one, and it is turned to
+        // air with a message. When removeable is false, the break is cancelled and the ore checks
+        // below still run.
+        if (e.getBlock().getTypeId() == plugin.getConfig().getInt("regenBlockID")
+                && reg.containsKey(e.getBlock().getLocation()))
         {
             if (plugin.getConfig().getBoolean("removeable"))
             {
@@ -344,8 +358,8 @@ public class BlockListener implements Listener
                 // the same amount is given directly below.
                 e.setExpToDrop(plugin.getConfig().getInt("iron-exp"));
                 Integer r = c.getInt("iron-chance");
-                // The location is registered before the roll, so it is in reg even when getChance
-                // gives no regeneration.
+                // The location is registered before the roll, and regen or saferegen takes it out
+                // of reg again when getChance gives no regeneration.
                 reg.put(e.getBlock().getLocation(), m);
 
                 if (c.getBoolean("safe"))
@@ -355,7 +369,11 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("iron-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("iron-exp"));
+                    // Experience is given only when the roll succeeded and set the placeholder.
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("iron-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -384,7 +402,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("coal-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("coal-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("coal-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -411,7 +432,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("gold-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("gold-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("gold-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -438,7 +462,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("lapis-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("lapis-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("lapis-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -465,7 +492,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("redstone-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("redstone-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("redstone-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -493,7 +523,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("redstone-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("redstone-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("redstone-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -520,7 +553,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("diamond-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("diamond-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("diamond-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -548,7 +584,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("emerald-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("emerald-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("emerald-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {
@@ -575,7 +614,10 @@ public class BlockListener implements Listener
                     e.setCancelled(true);
                     saferegen(e.getBlock().getLocation(), m, c.getInt("quartz-time"), getChance(r), p);
                     damage(p);
-                    p.giveExp(c.getInt("quartz-exp"));
+                    if (e.getBlock().getTypeId() == c.getInt("regenBlockID"))
+                    {
+                        p.giveExp(c.getInt("quartz-exp"));
+                    }
                     p.updateInventory();
                 } else
                 {

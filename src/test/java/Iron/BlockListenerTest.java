@@ -54,7 +54,7 @@ public class BlockListenerTest
         plugin = new plugin();
         plugin.initialize(server, data);
         server.getPluginManager().enablePlugin(plugin);
-        op = miner(new ItemStack(WOOD_PICKAXE, 1));
+        op = miner(new ItemStack(STONE_PICKAXE, 1));
         guest = server.addPlayer("guest", new Location(world, 0, 64, 0));
     }
 
@@ -129,10 +129,24 @@ public class BlockListenerTest
         Block b = ore(IRON_ORE);
         assertTrue(server.breakBlock(op, b).isCancelled());
         assertEquals(4, b.getTypeId());
-        assertEquals("[1 WOOD_PICKAXE:1, 1 IRON_ORE]", items(op));
+        assertEquals("[1 STONE_PICKAXE:1, 1 IRON_ORE]", items(op));
         assertEquals(7, op.getTotalExperience());
         tick(40);
         assertEquals(IRON_ORE, b.getType());
+    }
+
+    @Test
+    public void breakCancelledByAnotherPluginIsLeftAlone() throws Exception
+    {
+        start("safe: true");
+        Block b = ore(IRON_ORE);
+        BlockBreakEvent e = new BlockBreakEvent(b, op);
+        e.setCancelled(true);
+        server.getPluginManager().callEvent(e);
+        assertEquals(IRON_ORE, b.getType());
+        assertEquals("[1 STONE_PICKAXE]", items(op));
+        assertEquals(0, op.getTotalExperience());
+        assertEquals(0, server.getScheduler().getPendingTaskCount());
     }
 
     @Test
@@ -144,6 +158,14 @@ public class BlockListenerTest
         assertEquals(0, server.getScheduler().getPendingTaskCount());
         tick(1);
         assertEquals(AIR, b.getType());
+        assertFalse(BlockListener.reg.containsKey(b.getLocation()));
+
+        start("safe: true", "iron-chance: 0");
+        b = ore(IRON_ORE);
+        server.breakBlock(op, b);
+        assertEquals(IRON_ORE, b.getType());
+        assertEquals(0, op.getTotalExperience());
+        assertFalse(BlockListener.reg.containsKey(b.getLocation()));
     }
 
     @Test
@@ -166,6 +188,10 @@ public class BlockListenerTest
     {
         start();
         Block b = ore(COBBLESTONE);
+        assertFalse(server.breakBlock(op, b).isCancelled());
+        b = ore(IRON_ORE);
+        server.breakBlock(op, b);
+        tick(1);
         assertTrue(server.breakBlock(op, b).isCancelled());
 
         start("removeable: true", "removed: '&aGone.'");
@@ -246,15 +272,21 @@ public class BlockListenerTest
     public void safeDropForEachOre() throws Exception
     {
         start("safe: true");
-        Object[][] drops = { { COAL_ORE, "[1 COAL]" }, { QUARTZ_ORE, "[1 QUARTZ]" },
-                { REDSTONE_ORE, "[4 REDSTONE]" }, { GLOWING_REDSTONE_ORE, "[4 REDSTONE]" },
-                { LAPIS_ORE, "[6 INK_SACK:4]" }, { DIAMOND_ORE, "[1 DIAMOND]" }, { EMERALD_ORE, "[1 EMERALD]" },
-                { IRON_ORE, "[1 IRON_ORE]" }, { GOLD_ORE, "[1 GOLD_ORE]" } };
+        // The weakest pickaxe that gets each ore's drop, then one tier too weak.
+        Object[][] drops = { { COAL_ORE, WOOD_PICKAXE, "[1 COAL]" }, { QUARTZ_ORE, GOLD_PICKAXE, "[1 QUARTZ]" },
+                { REDSTONE_ORE, IRON_PICKAXE, "[4 REDSTONE]" }, { GLOWING_REDSTONE_ORE, IRON_PICKAXE, "[4 REDSTONE]" },
+                { LAPIS_ORE, STONE_PICKAXE, "[6 INK_SACK:4]" }, { DIAMOND_ORE, IRON_PICKAXE, "[1 DIAMOND]" },
+                { EMERALD_ORE, IRON_PICKAXE, "[1 EMERALD]" }, { IRON_ORE, STONE_PICKAXE, "[1 IRON_ORE]" },
+                { GOLD_ORE, IRON_PICKAXE, "[1 GOLD_ORE]" }, { COAL_ORE, WOOD_AXE, "[]" }, { QUARTZ_ORE, AIR, "[]" },
+                { LAPIS_ORE, WOOD_PICKAXE, "[]" }, { IRON_ORE, GOLD_PICKAXE, "[]" },
+                { GLOWING_REDSTONE_ORE, STONE_PICKAXE, "[]" }, { GOLD_ORE, STONE_PICKAXE, "[]" },
+                { EMERALD_ORE, STONE_PICKAXE, "[]" } };
         for (Object[] drop : drops)
         {
-            Player p = miner(null);
+            Player p = miner(new ItemStack((Material) drop[1], 1));
             server.breakBlock(p, ore((Material) drop[0]));
-            assertEquals(drop[0].toString(), drop[1], items(p));
+            p.getInventory().setItem(0, null);
+            assertEquals(drop[0] + " " + drop[1], drop[2], items(p));
         }
     }
 
@@ -278,7 +310,7 @@ public class BlockListenerTest
         }
         Player p = miner(new ItemStack(DIAMOND, 1, (short) 5));
         server.breakBlock(p, ore(COAL_ORE));
-        assertEquals("[1 DIAMOND:5, 1 COAL]", items(p));
+        assertEquals("[1 DIAMOND:5]", items(p));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class RunPlugin
         World world = server.createWorld("world");
         Player player = server.addPlayer("miner", new Location(world, 0, 64, 0));
         player.setOp(true);
-        player.getInventory().setItem(0, new ItemStack(Material.WOOD_PICKAXE, 1));
+        player.getInventory().setItem(0, new ItemStack(Material.IRON_PICKAXE, 1));
         List<Block> blocks = new ArrayList<Block>();
         for (int i = 1; i < args.length; i++)
         {

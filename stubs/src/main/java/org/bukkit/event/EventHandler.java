@@ -1,4 +1,5 @@
-// Stand-in for the game server's API: marks a listener's method that gets the event it takes.
+// Stand-in for the game server's API: marks a listener's method that gets the event it takes, and
+// whether it skips an event already cancelled.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;
@@ -10,4 +11,5 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface EventHandler
 {
+    boolean ignoreCancelled() default false;
 }

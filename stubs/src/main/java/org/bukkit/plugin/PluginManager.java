@@ -9,6 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.bukkit.Server;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -49,12 +50,14 @@ public class PluginManager
         }
     }
 
-    /** Calls each handler whose parameter type the event is. */
+    /** Calls each handler whose parameter type the event is, unless it skips a cancelled event. */
     public void callEvent(Event event)
     {
         for (Handler h : new ArrayList<Handler>(handlers))
         {
-            if (h.method.getParameterTypes()[0].isInstance(event))
+            boolean skip = h.method.getAnnotation(EventHandler.class).ignoreCancelled()
+                    && event instanceof Cancellable && ((Cancellable) event).isCancelled();
+            if (h.method.getParameterTypes()[0].isInstance(event) && !skip)
             {
                 try
                 {

@@ -3,9 +3,10 @@ package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 
-public abstract class BlockEvent extends Event
+public abstract class BlockEvent extends Event implements Cancellable
 {
     private final Block block;
     private final Player player;
