@@ -292,23 +292,19 @@ public class BlockListener implements Listener
         Random random = new Random();
         if (r == 100)
         {
-            r = 1;
-            return r;
+            return 1;
         }
-        if (r < 100 && r > 50 || r == 50)
+        if (r >= 50 && r < 100)
         {
-            r = random.nextInt(2);
-            return r;
+            return random.nextInt(2);
         }
-        if (r < 50 && r > 25 || r == 25)
+        if (r >= 25 && r < 50)
         {
-            r = random.nextInt(4);
-            return r;
+            return random.nextInt(4);
         }
-        if (r < 25 && r > 0)
+        if (r > 0 && r < 25)
         {
-            r = random.nextInt(8);
-            return r;
+            return random.nextInt(8);
         }
         return r;
     }
