@@ -164,19 +164,17 @@ public class BlockListener implements Listener
             if (p.getItemInHand().getDurability() > 58)
             {
                 p.getInventory().setItem(p.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
-                String sound = "random.break";
                 // The break sound is sent as a packet only to this player's connection at their
                 // position.
                 Packet62NamedSoundEffect packet = new Packet62NamedSoundEffect(
-                        sound,
+                        "random.break",
                         p.getLocation().getX(),
                         p.getLocation().getY(),
                         p.getLocation().getZ(),
                         1.0F, 1.0F);
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
-                // The number passed to STEP_SOUND is a block id that picks the particles and sound
-                // shown.
-                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, 5);
+                // The block id passed to STEP_SOUND picks the particles and sound shown.
+                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, Material.WOOD.getId());
             } else
             {
                 p.getItemInHand().setDurability((short) (p.getItemInHand().getDurability() + 1));
@@ -192,15 +190,14 @@ public class BlockListener implements Listener
             if (p.getItemInHand().getDurability() > 130)
             {
                 p.getInventory().setItem(p.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
-                String sound = "random.break";
                 Packet62NamedSoundEffect packet = new Packet62NamedSoundEffect(
-                        sound,
+                        "random.break",
                         p.getLocation().getX(),
                         p.getLocation().getY(),
                         p.getLocation().getZ(),
                         1.0F, 1.0F);
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
-                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, 1);
+                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, Material.STONE.getId());
             } else
             {
                 p.getItemInHand().setDurability((short) (p.getItemInHand().getDurability() + 1));
@@ -216,15 +213,14 @@ public class BlockListener implements Listener
             if (p.getItemInHand().getDurability() > 249)
             {
                 p.getInventory().setItem(p.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
-                String sound = "random.break";
                 Packet62NamedSoundEffect packet = new Packet62NamedSoundEffect(
-                        sound,
+                        "random.break",
                         p.getLocation().getX(),
                         p.getLocation().getY(),
                         p.getLocation().getZ(),
                         1.0F, 1.0F);
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
-                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, 42);
+                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, Material.IRON_BLOCK.getId());
             } else
             {
                 p.getItemInHand().setDurability((short) (p.getItemInHand().getDurability() + 1));
@@ -240,15 +236,14 @@ public class BlockListener implements Listener
             if (p.getItemInHand().getDurability() > 31)
             {
                 p.getInventory().setItem(p.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
-                String sound = "random.break";
                 Packet62NamedSoundEffect packet = new Packet62NamedSoundEffect(
-                        sound,
+                        "random.break",
                         p.getLocation().getX(),
                         p.getLocation().getY(),
                         p.getLocation().getZ(),
                         1.0F, 1.0F);
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
-                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, 41);
+                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, Material.GOLD_BLOCK.getId());
             } else
             {
                 p.getItemInHand().setDurability((short) (p.getItemInHand().getDurability() + 1));
@@ -264,15 +259,14 @@ public class BlockListener implements Listener
             if (p.getItemInHand().getDurability() > 1560)
             {
                 p.getInventory().setItem(p.getInventory().getHeldItemSlot(), new ItemStack(Material.AIR, 1));
-                String sound = "random.break";
                 Packet62NamedSoundEffect packet = new Packet62NamedSoundEffect(
-                        sound,
+                        "random.break",
                         p.getLocation().getX(),
                         p.getLocation().getY(),
                         p.getLocation().getZ(),
                         1.0F, 1.0F);
                 ((CraftPlayer) p).getHandle().playerConnection.sendPacket(packet);
-                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, 57);
+                p.getWorld().playEffect(p.getLocation(), Effect.STEP_SOUND, Material.DIAMOND_BLOCK.getId());
 
             } else
             {
