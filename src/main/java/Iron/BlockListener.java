@@ -112,8 +112,8 @@ public class BlockListener implements Listener
             }
             if (m.equals(Material.LAPIS_ORE) && tier >= 1)
             {
-                // Item id 351 with data 4 and a count of six.
-                p.getInventory().addItem(new ItemStack(351, 6, (short) 0, (byte) 4));
+                // Six lapis lazuli, the ink sack with data 4.
+                p.getInventory().addItem(new ItemStack(Material.INK_SACK, 6, (short) 4));
             }
             if (m.equals(Material.DIAMOND_ORE) && tier >= 2)
             {

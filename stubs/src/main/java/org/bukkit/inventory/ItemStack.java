@@ -21,12 +21,6 @@ public class ItemStack
         this.durability = damage;
     }
 
-    // The data value of an item, such as a dye's colour, is kept as its damage value.
-    public ItemStack(int type, int amount, short damage, Byte data)
-    {
-        this(Material.getMaterial(type), amount, data == null ? damage : data);
-    }
-
     public Material getType()
     {
         return type;
