@@ -731,8 +731,7 @@ public class BlockListener implements Listener
             {
                 if (l.getBlock().getTypeId() == plugin.getConfig().getInt("regenBlockID"))
                 {
-                    Material m = reg.get(l);
-                    l.getBlock().setType(m);
+                    l.getBlock().setType(reg.get(l));
                 }
             }
         }
@@ -750,8 +749,7 @@ public class BlockListener implements Listener
         {
             if (l.getBlock().getTypeId() == plugin.getConfig().getInt("regenBlockID"))
             {
-                Material m = reg.get(l);
-                l.getBlock().setType(m);
+                l.getBlock().setType(reg.get(l));
             }
         }
     }
