@@ -321,12 +321,9 @@ public class BlockListener implements Listener
             {
                 if (p.hasPermission("iron.remove"))
                 {
-                    if (reg.containsKey(e.getBlock().getLocation()))
-                    {
-                        e.getBlock().setType(Material.AIR);
-                        // Config messages use "&" in place of the colour-code character.
-                        p.sendMessage(plugin.getConfig().getString("removed").replaceAll("&", "§"));
-                    }
+                    e.getBlock().setType(Material.AIR);
+                    // Config messages use "&" in place of the colour-code character.
+                    p.sendMessage(plugin.getConfig().getString("removed").replaceAll("&", "§"));
                 } else
                 {
                     e.setCancelled(true);
